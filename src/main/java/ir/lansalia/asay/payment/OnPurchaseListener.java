@@ -1,0 +1,7 @@
+package ir.lansalia.asay.payment;
+
+public interface OnPurchaseListener {
+    void success();
+
+    void error(String msg);
+}
