@@ -105,6 +105,7 @@ class MainActivity : AbstractActivity() {
     private var musicButton: ImageButton? = null
     private var isDisconnectedLastTime = false
 
+    @JvmField
     var operator: Operator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -196,7 +197,7 @@ class MainActivity : AbstractActivity() {
         // animations right away.
         connected = findViewById(R.id.connected)
         disconnected = findViewById(R.id.disconnected)
-        mediaController = findViewById(R.id.media_controller)
+        MainActivity.mediaController = findViewById(R.id.media_controller)
         barPlayer = findViewById(R.id.bar_player)
         miniPlayer = findViewById<View>(R.id.media_controller)
         // container must be found before initPlayerBottomSheet, which sets its padding.
@@ -206,6 +207,7 @@ class MainActivity : AbstractActivity() {
         // playListDetailAdapter's data.
         initBottomSheet()
         initPlayerBox()
+        initialize()
 
         // The intro appears only under the Zenvadex aggregator, for non-premium users, and only
         // while fewer than 3 sessions have been counted. It is counted each time it is shown, so
@@ -1012,7 +1014,7 @@ class MainActivity : AbstractActivity() {
                 // written only up to read bytes.
                 val buffer = ByteArray(1024)
                 var read: Int
-                while ((`in`.read(buffer)).let { read = it } != -1) {
+                while ((`in`.read(buffer)).also { read = it } != -1) {
                     out.write(buffer, 0, read)
                 }
                 out.close()

@@ -18,6 +18,8 @@ public class RequestsController {
     private static RequestsController instance = null;
     private ConnectionManager connectionManager;
 
+    public interface RequestListener extends ConnectionManager.IResponseListener {}
+
     public RequestsController() {
         connectionManager = ConnectionManager.getInstance();
     }

@@ -21,13 +21,13 @@ import android.widget.Toast;
 
 import ir.acharkit.android.app.AbstractFragment;
 import ir.acharkit.android.util.Cache;
-import ir.zenvadex.helper.StringHelper;
 import ir.zenvadex.payment.Operator;
 import ir.lansalia.asay.ApplicationLoader;
 import ir.lansalia.asay.MainActivity;
 import ir.lansalia.asay.R;
 import ir.lansalia.asay.component.JustifiedTextView;
 import ir.lansalia.asay.payment.Payment;
+import ir.lansalia.asay.util.PhoneUtil;
 
 /**
  * Intro page that asks for the phone number, stores it in the cache and moves the parent pager one
@@ -87,7 +87,7 @@ public class PhoneNumberFragment extends AbstractFragment {
         // Every branch leaves swiping off, so the only way forward is the setCurrentItem call
         // after a valid number.
         button.setOnClickListener((view) -> {
-            String validPhoneNumber = StringHelper.getValidOperatorPhoneNumber(editText.getText().toString());
+            String validPhoneNumber = PhoneUtil.getValidOperatorPhoneNumber(editText.getText().toString());
             // Both checks must pass: input shorter than 11 characters is rejected even if the
             // helper returns a number for it.
             if (editText.getText().toString().length() < 11 || validPhoneNumber == null) {

@@ -1,0 +1,17 @@
+package ir.zenvadex.helper;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+public class JsonHelper {
+    private static final Gson GSON = new Gson();
+
+    public static <T> T fromJson(String json, Type type) {
+        return GSON.fromJson(json, type);
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+}

@@ -1,0 +1,6 @@
+package ir.zenvadex.payment;
+
+public enum Operator {
+    MCI,
+    MTN
+}

@@ -1,0 +1,27 @@
+package ir.zenvadex.util;
+
+/**
+ * Outcome of an in-app billing operation: a response code (0 is success) and a message.
+ */
+public class IabResult {
+    private final int mResponse;
+    private final String mMessage;
+
+    public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message + " (response: " + response + ")";
+    }
+
+    public int getResponse() {
+        return mResponse;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + mMessage;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the PlayerBox library's media source kinds.
+package com.alirezamh.android.playerbox.models;
+
+public enum MediaType {
+    URL
+}
