@@ -90,7 +90,8 @@ class MainActivity : AbstractActivity() {
     private var playListModels = ArrayList<PlayListModel>()
     private var setPlayListModels: Set<PlayListModel> = HashSet()
     private var playListCategoryModels = ArrayList<PlayListCategoryModel>()
-    private var isPlayerCollapsed: Boolean = true
+    var isPlayerCollapsed: Boolean = true
+        private set
     private var isPlayListShowing: Boolean = false
     private var handler: Handler = Handler()
 
@@ -330,6 +331,7 @@ class MainActivity : AbstractActivity() {
     private fun initPlayerBottomSheet() {
         slideTogglemini = findViewById(R.id.slide_toggle)
         val slideToggle = findViewById<ImageButton>(R.id.slide_toggle_bar)
+        slideToggle.setOnClickListener { setExpandBottomSheet(isPlayerCollapsed) }
         bottomSheet = findViewById<View>(R.id.player)
         (bottomSheet.layoutParams as FrameLayout.LayoutParams).bottomMargin = -playerPlaylistHeight
         bottomSheet.requestLayout()
@@ -556,18 +558,18 @@ class MainActivity : AbstractActivity() {
         val model = PlayListCategoryModel()
         model.setName("music")
         model.setTitle("موسیقی خواب")
-        model.setIcon("@drawable/ic_podcast")
-        model.setImage("@drawable/music")
+        model.setIcon("drawable/ic_podcast")
+        model.setImage("drawable/music")
         val model2 = PlayListCategoryModel()
         model2.setName("fiction")
         model2.setTitle("داستان")
-        model2.setIcon("@drawable/ic_story")
-        model2.setImage("@drawable/story")
+        model2.setIcon("drawable/ic_story")
+        model2.setImage("drawable/story")
         val model3 = PlayListCategoryModel()
         model3.setName("podcast")
         model3.setTitle("پادکست")
-        model3.setIcon("@drawable/ic_podcast")
-        model3.setImage("@drawable/podcast")
+        model3.setIcon("drawable/ic_podcast")
+        model3.setImage("drawable/podcast")
         playListCategoryModels.add(model)
         playListCategoryModels.add(model2)
         playListCategoryModels.add(model3)
@@ -580,13 +582,13 @@ class MainActivity : AbstractActivity() {
         val progress = Progress(this)
         progress.setProgress(fadeProgress)
         progress.load()
+        isError = false
         ConnectionRequest.Builder(getActivity(), "GET", MUSIC_JSON_URL)
                 .setTimeOut(3000)
                 .setOnRequestListener(object : OnRequestListener {
                     override fun success(json: String) {
-                        // isError is set in error() and never cleared in this class, so once any
-                        // request has failed, later successful responses are dropped without
-                        // updating the list.
+                        // isError is set in error() and cleared when a fetch starts, so a response
+                        // is dropped only when a request failed after this fetch began.
                         if (!isError) {
                             progress.hide()
                             Log.d("Fetch Success", json)

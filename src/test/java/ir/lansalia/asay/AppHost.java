@@ -2,6 +2,7 @@ package ir.lansalia.asay;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -27,10 +28,10 @@ public class AppHost {
     public static void bindServices() {
         ComponentName billing = new ComponentName(RuntimeEnvironment.getApplication(), InAppBillingService2.class);
         ComponentName login = new ComponentName(RuntimeEnvironment.getApplication(), LoginService2.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(billing,
-                Robolectric.setupService(InAppBillingService2.class).onBind(null));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(login,
-                Robolectric.setupService(LoginService2.class).onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(billing), billing, Robolectric.setupService(InAppBillingService2.class).onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(login), login, Robolectric.setupService(LoginService2.class).onBind(null));
     }
 
     /** Runs the main looper until the condition holds or the time is up; background work goes on meanwhile. */
@@ -72,5 +73,13 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Home for a returning user (session count 3: no intro), the app's services bound. */
+    public static MainActivity home() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userconfig", 0).edit().putInt("session", 3).commit();
+        bindServices();
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
     }
 }

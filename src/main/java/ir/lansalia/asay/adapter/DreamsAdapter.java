@@ -330,11 +330,12 @@ public class DreamsAdapter extends RecyclerView.Adapter<DreamsAdapter.ViewHolder
 
                 // No null check here, so every post layout must contain feedText. In the room
                 // layout, expanding shows the vote rows (each arrow's grandparent) and hides
-                // minimize; collapsing does the opposite.
+                // minimize; collapsing does the opposite. isExpanded() changes only when the
+                // animation ends, so right after toggle() it still tells the state being left.
                 feedText.setOnClickListener(view -> {
                     feedText.toggle();
                     if (!isMine) {
-                        if (feedText.isExpanded()) {
+                        if (!feedText.isExpanded()) {
                             ((View) dreamVote.getParent().getParent()).setVisibility(View.VISIBLE);
                             ((View) nightMareVote.getParent().getParent()).setVisibility(View.VISIBLE);
                             minimizeButton.setVisibility(View.GONE);

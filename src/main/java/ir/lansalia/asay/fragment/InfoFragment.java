@@ -20,7 +20,6 @@ import ir.lansalia.asay.MainActivity;
 import ir.lansalia.asay.R;
 import ir.lansalia.asay.helper.AmaroidAnalytics;
 import ir.lansalia.asay.helper.Analytics;
-import ir.lansalia.asay.intro.IntroFragment;
 
 /**
  * About screen with close, rate and share actions. The main bottom sheet is turned off for as long
@@ -28,7 +27,7 @@ import ir.lansalia.asay.intro.IntroFragment;
  */
 public class InfoFragment extends AbstractFragment {
 
-    private static final String TAG = IntroFragment.class.getSimpleName();
+    private static final String TAG = InfoFragment.class.getSimpleName();
     private View layout;
     private ImageButton btnClose;
     private TextView infoText, infoTitle, infoRateText, infoShareText;

@@ -104,6 +104,13 @@ public class InterpreterFragment extends AbstractFragment {
         MainActivity.getInstance().setBottomSheetAsBar(true);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The home screen under this fragment is not resumed again when it is popped.
+        MainActivity.getInstance().setBottomSheetAsBar(false);
+    }
+
     private void initView() {
         btnClear = (ImageButton) layout.findViewById(R.id.btn_clear);
         btnBack = (ImageButton) layout.findViewById(R.id.btn_back);
@@ -377,7 +384,7 @@ public class InterpreterFragment extends AbstractFragment {
             mTagContainerLayout.setVisibility(View.VISIBLE);
             wordsList = Query.getItemsByTagId(id);
             mTagContainerLayout.setTags(parseToArray(wordsList));
-            MainFragment.carouselPosition = id;
+            MainFragment.carouselPosition = id - 1;
             MainFragment.setCurrentPosition(carousel, id - 1, getList().size());
             btnSearch.setVisibility(View.VISIBLE);
             searchLayout.setVisibility(View.INVISIBLE);

@@ -16,12 +16,12 @@ public class BottomSheet {
     }
 
     /**
-     * Keeps the activity from the first call. Later calls ignore their argument and return the
-     * same instance.
+     * Keeps the activity of the last call: a call with another activity (a new MainActivity) gets a
+     * new instance bound to it.
      */
     public static BottomSheet getInstance(MainActivity activity) {
 
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new BottomSheet(activity);
         }
 
@@ -37,7 +37,7 @@ public class BottomSheet {
     }
 
     public boolean isCollapsed() {
-        return isCollapsed;
+        return activity.isPlayerCollapsed();
     }
 
     private void setCollapsed(boolean collapsed) {
@@ -45,7 +45,7 @@ public class BottomSheet {
     }
 
     /**
-     * show and hide keep the local flag and the activity's expanded state in step.
+     * isCollapsed reads the activity's state, which the arrow, the titles, swipes and back change too.
      */
     public void show() {
         setCollapsed(false);
