@@ -9,7 +9,6 @@ public class BottomSheet {
     private static BottomSheet instance;
     private final MainActivity activity;
     private View layout;
-    private boolean isCollapsed = true;
 
     private BottomSheet(MainActivity activity) {
         this.activity = activity;
@@ -40,20 +39,14 @@ public class BottomSheet {
         return activity.isPlayerCollapsed();
     }
 
-    private void setCollapsed(boolean collapsed) {
-        isCollapsed = collapsed;
-    }
-
     /**
      * isCollapsed reads the activity's state, which the arrow, the titles, swipes and back change too.
      */
     public void show() {
-        setCollapsed(false);
         activity.setExpandBottomSheet(true);
     }
 
     public void hide() {
-        setCollapsed(true);
         activity.setExpandBottomSheet(false);
     }
 }

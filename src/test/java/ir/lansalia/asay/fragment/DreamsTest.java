@@ -1,7 +1,6 @@
 package ir.lansalia.asay.fragment;
 
 import android.app.*;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ir.acharkit.android.util.Cache;
 import ir.lansalia.asay.*;
 import ir.lansalia.asay.util.*;
-import ir.zenvadex.payment.InAppBillingService2;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.*;
 
@@ -129,9 +127,7 @@ public class DreamsTest {
 
     @Test
     public void dreamsButtonAsksForPurchaseUnlessPremiumThenOpensMyDreams() {
-        ComponentName billing = new ComponentName(app, InAppBillingService2.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(billing), billing,
-                Robolectric.setupService(InAppBillingService2.class).onBind(null));
+        AppHost.bindServices();
         home();
         assertTrue(AppHost.settle(5000, () -> {
             main.findViewById(R.id.social).performClick();
