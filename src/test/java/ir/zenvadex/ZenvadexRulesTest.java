@@ -107,7 +107,10 @@ public class ZenvadexRulesTest {
     public void phoneUtilPrefixes() {
         for (String in : new String[]{"09351234567", "9351234567", "+989351234567", "989351234567", "00989351234567"})
             assertEquals(in, "09351234567", PhoneUtil.getValidOperatorPhoneNumber(in));
-        for (String in : new String[]{"0935123456", "+98935123456789", "08351234567", "", null})
+        for (String in : new String[]{"09121234567", "+989121234567"})
+            assertEquals(in, "09121234567", PhoneUtil.getValidOperatorPhoneNumber(in));
+        assertEquals("09901234567", PhoneUtil.getValidOperatorPhoneNumber("09901234567"));
+        for (String in : new String[]{"0935123456", "+98935123456789", "08351234567", "09201234567", "09951234567", "", null})
             assertNull(in, PhoneUtil.getValidOperatorPhoneNumber(in));
     }
 }

@@ -11,8 +11,8 @@ public class PhoneUtil {
      */
     public static String getValidOperatorPhoneNumber(String input) {
         String phoneNumber = null;
-        if (input != null && input.matches("^(0|\\+98|98|0098)?9(30|33|35|36|37|38|39|01|02|03|04|05|41)[0-9]{7}$")) {
-            Pattern p = Pattern.compile("^(0|\\+98|98|0098)?9(30|33|35|36|37|38|39|01|02|03|04|05|41)[0-9]{7}$");
+        if (input != null && input.matches("^(0|\\+98|98|0098)?9(1[0-9]|9[0-4]|30|33|35|36|37|38|39|01|02|03|04|05|41)[0-9]{7}$")) {
+            Pattern p = Pattern.compile("^(0|\\+98|98|0098)?9(1[0-9]|9[0-4]|30|33|35|36|37|38|39|01|02|03|04|05|41)[0-9]{7}$");
             Matcher m = p.matcher(input);
             if (m.matches() && m.group(1) != null) {
                 String head = m.group(1);
