@@ -3,6 +3,7 @@
 package ir.lansalia.asay.nightvision;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ public class NightVisionActivity extends Activity {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setGravity(Gravity.CENTER);
+        text.setTextColor(Color.WHITE);
         text.setText("دید در شب\nاین صفحه جای برنامه\u200Cی جداگانه\u200Cی دید در شب است.\n\n"
                 + "Night vision\nThis screen stands in for the separate night vision program.");
         setContentView(text);

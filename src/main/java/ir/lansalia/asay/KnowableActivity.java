@@ -161,7 +161,7 @@ public class KnowableActivity extends AppCompatActivity {
 
     /**
      * This adds or removes the entry on the favourites page by id, following its current flag. It
-     * then redraws the full list so that row shows the new state. Both adapters must already
+     * then sets that id's flag in the full list and redraws it, so that row shows the new state. Both adapters must already
      * exist; they are created when their pages are instantiated.
      */
     public void updateFavorite(int pageId, Knowable knowable) {
@@ -170,7 +170,7 @@ public class KnowableActivity extends AppCompatActivity {
         } else {
             favoriteAdapter.remove(knowable.getId());
         }
-        contentAdapter.notifyDataSetChanged();
+        contentAdapter.setFavorite(knowable.getId(), knowable.isFavorite());
     }
 
     private class Adapter extends PagerAdapter {

@@ -764,6 +764,7 @@ class MainActivity : AbstractActivity() {
                 val mediaList = current.getExtra() as List<PlayListDetailModel>?
                 songTitle.text = mediaList!![current.getCurrentIndex()].getTitle()
                 bSongTitle.text = mediaList[current.getCurrentIndex()].getTitle()
+                playListDetailAdapter.setPlayingUrl(mediaList[current.getCurrentIndex()].getUrl())
                 if (playListDetailAdapter != null)
                     playListDetailAdapter.setSelectedPosition(current.getCurrentIndex())
             }

@@ -100,10 +100,12 @@ public class KnowableActivityTest {
         KnowableActivity again = open();
         assertEquals(1, list(again, "favoriteView").getAdapter().getItemCount());
         assertEquals(R.drawable.ic_heart_filled, heart(row(list(again, "contentView"), 0, R.id.like)));
-        row(list(again, "contentView"), 0, R.id.like).performClick();
+        row(list(again, "favoriteView"), 0, R.id.like).performClick();
         assertEquals(0, favourite(again, 1));
         assertEquals(0, list(again, "favoriteView").getAdapter().getItemCount());
         assertEquals(R.drawable.ic_heart, heart(row(list(again, "contentView"), 0, R.id.like)));
+        row(list(again, "contentView"), 0, R.id.like).performClick();
+        assertEquals(1, favourite(again, 1));
     }
 
     private static int heart(View like) {

@@ -54,7 +54,7 @@ public class PlayerSheetTest {
     }
 
     private static String track(String title, int duration) {
-        return "{\"title\":\"" + title + "\",\"album\":\"Album\",\"site\":\"http://media.example/m\",\"source\":\"a.mp3\",\"duration\":" + duration + "}";
+        return "{\"title\":\"" + title + "\",\"album\":\"Album\",\"site\":\"http://media.example/m\",\"source\":\"" + title + ".mp3\",\"duration\":" + duration + "}";
     }
 
     private void start() {
@@ -231,6 +231,14 @@ public class PlayerSheetTest {
         assertTrue(tracks());
         row(1).performClick();
         assertEquals(1, MainActivity.getPlayerBox().getPlaylist().getCurrentIndex());
+        assertPlaying("sleep-piano.json-2", 1);
+        v(R.id.prev_menu_btn).performClick();
+        row(1).performClick();
+        assertTrue(tracks());
+        assertPlaying("sleep-piano.json-2", -1);
+        v(R.id.prev_menu_btn).performClick();
+        row(0).performClick();
+        assertTrue(tracks());
         assertPlaying("sleep-piano.json-2", 1);
     }
 

@@ -2,6 +2,7 @@
 package ir.lansalia.asay.game.runnershigh;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ public class main extends Activity {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setGravity(Gravity.CENTER);
+        text.setTextColor(Color.WHITE);
         text.setText("بازی دونده\nاین صفحه جای بازی جداگانه\u200Cی دونده است.\n\n"
                 + "Runner game\nThis screen stands in for the separate runner game.");
         setContentView(text);

@@ -46,6 +46,17 @@ public class KnowableAdapter extends RecyclerView.Adapter<KnowableAdapter.ViewHo
         notifyDataSetChanged();
     }
 
+    /**
+     * Sets the flag of every item with that id, since a page rebuilt from the database holds its own
+     * copy of an entry.
+     */
+    public void setFavorite(int postId, boolean favorite) {
+        for (Knowable knowable : data)
+            if (knowable.getId() == postId)
+                knowable.setFavorite(favorite);
+        notifyDataSetChanged();
+    }
+
     public void add(Knowable knowable) {
         data.add(knowable);
         notifyDataSetChanged();

@@ -35,9 +35,21 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * -1 means no row is selected.
      */
     private int selectedPosition = -1;
+    /**
+     * Url of the track the player last started; a list that is set highlights the row holding it.
+     */
+    private String playingUrl;
 
     public void setPlayListsData(List<PlayListDetailModel> data) {
         this.mData = data;
+        selectedPosition = -1;
+        for (int i = 0; i < data.size(); i++)
+            if (data.get(i).getUrl().equals(playingUrl))
+                selectedPosition = i;
+    }
+
+    public void setPlayingUrl(String playingUrl) {
+        this.playingUrl = playingUrl;
     }
 
     private Context getContext() {

@@ -70,9 +70,11 @@ public class DreamsRoomFragment extends Fragment {
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 linearLayoutManager.findFirstVisibleItemPosition();
 
-                // Load the next page once the end of the list comes near
+                // Load the next page once the end of the list comes near, posted so that its
+                // progress row is not inserted while the list lays itself out
                 if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                    loadFeeds(true);
+                    isLoading = true;
+                    recyclerView.post(() -> loadFeeds(true));
                 }
             }
         });

@@ -204,9 +204,11 @@ public class MyDreamsFragment extends Fragment {
                 linearLayoutManager.findFirstVisibleItemPosition();
                 // Loads early, once the last visible row is within visibleThreshold (5) of the
                 // end. With 10 items, reaching row 5 triggers it because 10 <= 5 + 5. isLoading
-                // stops repeated scroll events from sending duplicate requests.
+                // stops repeated scroll events from sending duplicate requests. The load is posted,
+                // since a progress row inserted while the list lays itself out is never shown.
                 if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                    loadFeeds(true);
+                    isLoading = true;
+                    recyclerView.post(() -> loadFeeds(true));
                 }
                 // Scrolling down hides the button and scrolling up or holding still shows it.
                 if (dy > 0)
@@ -326,7 +328,7 @@ public class MyDreamsFragment extends Fragment {
         try {
             final GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             Cache.put("phoneNumber" , account.getEmail() + "**" + account.getEmail().substring(0 , 1));
-            requestsController.registerUser(account.getId(), account.getPhotoUrl().toString(), account.getEmail(), account.getGivenName(), account.getFamilyName(), account.getId(), new RequestsController.RequestListener() {
+            requestsController.registerUser(account.getId(), account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "", account.getEmail(), account.getGivenName(), account.getFamilyName(), account.getId(), new RequestsController.RequestListener() {
                 @Override
                 public void onResponse(final Response response) {
                     // The user is marked registered on any reply from registerUser, whatever the

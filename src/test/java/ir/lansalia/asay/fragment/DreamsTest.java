@@ -114,10 +114,10 @@ public class DreamsTest {
     }
 
     // The host hands back what Google's sign-in screen returns: the account under "googleSignInAccount".
-    private void signInResult(Activity activity, ShadowActivity.IntentForResult started) throws Exception {
+    private void signInResult(Activity activity, ShadowActivity.IntentForResult started, String photo) throws Exception {
         assertTrue(started.intent.getComponent().getClassName().endsWith("SignInHubActivity"));
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{'id':'g1','email':'sara@example.com','givenName':'Sara','familyName':'M',"
-                + "'photoUrl':'http://media.example/s.png','expirationTime':'9999999999','grantedScopes':[],'obfuscatedIdentifier':'o'}");
+                + photo + "'expirationTime':'9999999999','grantedScopes':[],'obfuscatedIdentifier':'o'}");
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         assertTrue(AppHost.settle(3000, () -> DBManager.getInstance().isRegistredUser(activity)));
         String form = body("addUser");
@@ -213,7 +213,7 @@ public class DreamsTest {
         page.findViewById(R.id.emptyView).performClick();
         assertNotNull(shadowOf(s).getNextStartedActivityForResult());
         page.findViewById(R.id.fab).performClick();
-        signInResult(s, shadowOf(s).getNextStartedActivityForResult());
+        signInResult(s, shadowOf(s).getNextStartedActivityForResult(), ""); // an account without a photo
         assertEquals("sara@example.com**s", Cache.get("phoneNumber", ""));
         assertNotNull(s.profileButton.getTag());
     }
@@ -258,6 +258,7 @@ public class DreamsTest {
         assertEquals(0, count("deleteFeed"));
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(AppHost.settle(2000, () -> rv.getAdapter().getItemCount() == 0));
+        assertEquals(0, rv.getChildCount());
         assertEquals("uniqueID=me%40x&feedID=5&securityKey=key1", body("deleteFeed"));
     }
 
@@ -265,7 +266,7 @@ public class DreamsTest {
     public void homeAvatarSignInRegistersTheUser() throws Exception {
         home();
         main.findViewById(R.id.info).performClick();
-        signInResult(main, shadowOf(main).getNextStartedActivityForResult());
+        signInResult(main, shadowOf(main).getNextStartedActivityForResult(), "'photoUrl':'http://media.example/s.png',");
         assertNotNull(main.findViewById(R.id.info).getTag());
     }
 

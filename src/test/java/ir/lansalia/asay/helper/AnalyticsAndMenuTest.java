@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Map;
@@ -106,6 +107,7 @@ public class AnalyticsAndMenuTest {
         long session = PreferenceManager.getDefaultSharedPreferences(app).getLong("SDK_ANALYTICS_SESSION_ID", -1);
         assertNotEquals(42L, session);
         assertTrue(AnalyticsService.getInstance().getEvents().get(before).startsWith("session " + session + ": event 0 Retry"));
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsService").stream().anyMatch(l -> l.msg.startsWith("session " + session + ": ir.lansalia.asay 1.4.5 (100021) ")));
     }
 
     @Test
