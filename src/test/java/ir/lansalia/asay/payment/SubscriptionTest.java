@@ -106,9 +106,9 @@ public class SubscriptionTest {
             assertEquals("لطفا شماره خود را بصورت صحیح وارد نمایید", ShadowToast.getTextOfLatestToast());
             assertEquals(1, pager.getCurrentItem());
         }
-        phone.setText("+989351234567");
+        phone.setText("+989121234567");
         page.findViewById(R.id.button).performClick();
-        assertEquals("09351234567", Cache.get("phoneNumber", ""));
+        assertEquals("09121234567", Cache.get("phoneNumber", ""));
         assertEquals(2, pager.getCurrentItem());
         for (int i = 0; i < 3; i++) {
             main.findViewById(R.id.next).performClick();
