@@ -161,8 +161,8 @@ public class KnowableActivity extends AppCompatActivity {
 
     /**
      * This adds or removes the entry on the favourites page by id, following its current flag. It
-     * then sets that id's flag in the full list and redraws it, so that row shows the new state. Both adapters must already
-     * exist; they are created when their pages are instantiated.
+     * then sets that id's flag in the full list and redraws it, so that row shows the new state.
+     * Both adapters must already exist; they are created when their pages are instantiated.
      */
     public void updateFavorite(int pageId, Knowable knowable) {
         if (knowable.isFavorite()) {
