@@ -2,21 +2,11 @@
 // stands for.
 package ir.lansalia.asay.nightvision;
 
-import android.app.Activity;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.TextView;
+import ir.lansalia.asay.stub.StandInScreen;
 
-public class NightVisionActivity extends Activity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setGravity(Gravity.CENTER);
-        text.setTextColor(Color.WHITE);
-        text.setText("دید در شب\nاین صفحه جای برنامه\u200Cی جداگانه\u200Cی دید در شب است.\n\n"
+public class NightVisionActivity extends StandInScreen {
+    public NightVisionActivity() {
+        super("دید در شب\nاین صفحه جای برنامه\u200Cی جداگانه\u200Cی دید در شب است.\n\n"
                 + "Night vision\nThis screen stands in for the separate night vision program.");
-        setContentView(text);
     }
 }
