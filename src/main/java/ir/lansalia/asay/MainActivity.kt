@@ -764,9 +764,11 @@ class MainActivity : AbstractActivity() {
                 val mediaList = current.getExtra() as List<PlayListDetailModel>?
                 songTitle.text = mediaList!![current.getCurrentIndex()].getTitle()
                 bSongTitle.text = mediaList[current.getCurrentIndex()].getTitle()
-                playListDetailAdapter.setPlayingUrl(mediaList[current.getCurrentIndex()].getUrl())
+                val url = mediaList[current.getCurrentIndex()].getUrl()
+                playListDetailAdapter.setPlayingUrl(url)
                 if (playListDetailAdapter != null)
-                    playListDetailAdapter.setSelectedPosition(current.getCurrentIndex())
+                    playListDetailAdapter.setSelectedPosition(
+                            playListDetailAdapter.getData().indexOfFirst { it.getUrl() == url })
             }
         }
 

@@ -236,10 +236,12 @@ public class PlayerSheetTest {
         row(1).performClick();
         assertTrue(tracks());
         assertPlaying("sleep-piano.json-2", -1);
+        v(R.id.btnNext).performClick();
+        assertPlaying("sleep-piano.json-3", -1);
         v(R.id.prev_menu_btn).performClick();
         row(0).performClick();
         assertTrue(tracks());
-        assertPlaying("sleep-piano.json-2", 1);
+        assertPlaying("sleep-piano.json-3", 2);
     }
 
     @Test
