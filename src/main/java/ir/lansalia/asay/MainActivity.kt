@@ -764,11 +764,7 @@ class MainActivity : AbstractActivity() {
                 val mediaList = current.getExtra() as List<PlayListDetailModel>?
                 songTitle.text = mediaList!![current.getCurrentIndex()].getTitle()
                 bSongTitle.text = mediaList[current.getCurrentIndex()].getTitle()
-                val url = mediaList[current.getCurrentIndex()].getUrl()
-                playListDetailAdapter.setPlayingUrl(url)
-                if (playListDetailAdapter != null)
-                    playListDetailAdapter.setSelectedPosition(
-                            playListDetailAdapter.getData().indexOfFirst { it.getUrl() == url })
+                playListDetailAdapter.setPlayingUrl(mediaList[current.getCurrentIndex()].getUrl())
             }
         }
 

@@ -42,14 +42,23 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setPlayListsData(List<PlayListDetailModel> data) {
         this.mData = data;
-        selectedPosition = -1;
-        for (int i = 0; i < data.size(); i++)
-            if (data.get(i).getUrl().equals(playingUrl))
-                selectedPosition = i;
+        selectedPosition = playingPosition();
     }
 
+    /**
+     * Highlights the shown list's row holding the track the player now plays, or no row.
+     */
     public void setPlayingUrl(String playingUrl) {
         this.playingUrl = playingUrl;
+        setSelectedPosition(playingPosition());
+    }
+
+    private int playingPosition() {
+        int position = -1;
+        for (int i = 0; i < mData.size(); i++)
+            if (mData.get(i).getUrl().equals(playingUrl))
+                position = i;
+        return position;
     }
 
     private Context getContext() {
