@@ -82,6 +82,7 @@ public class ZenvadexRulesTest {
         ErrorModel credit = ErrorHandler.mapError(body("{\"status\":\"1024\"}"), 400);
         assertEquals(1024, (int) credit.getCode());
         assertEquals(app.getString(R.string.invalid_inadequate_credit), credit.getDetail());
+        assertEquals(500, (int) ErrorHandler.mapError(body("{\"status\":\"failed\"}"), 500).getCode());
         for (String json : new String[]{"{\"code\":1007}", "{\"status\":\"1015\"}"}) {
             tokens.setClientToken("client");
             ErrorHandler.mapError(body(json), 401);

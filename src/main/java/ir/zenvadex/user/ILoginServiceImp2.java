@@ -1,5 +1,7 @@
 package ir.zenvadex.user;
 
+import android.content.Context;
+import android.os.Binder;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -11,6 +13,7 @@ import ir.zenvadex.user.domain.usecase.CheckLogin;
 import ir.zenvadex.user.domain.usecase.GetUserInfo;
 import ir.zenvadex.user.domain.usecase.Logout;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,8 +27,10 @@ public class ILoginServiceImp2 extends ILoginService.Stub {
     private GetUserInfo mGetUserInfo;
     private UseCaseHandler mUseCaseHandler;
     private ZenvadexAnalytic zenvadexAnalytic;
+    private Context mContext;
 
     public ILoginServiceImp2(LoginService2 loginService) {
+        mContext = loginService.getApplicationContext();
         mUseCaseHandler = Injection.provideUseCaseHandler();
         mCheckLogin = Injection.provideCheckLogin(loginService.getApplicationContext());
         mLogout = Injection.provideLogout(loginService.getApplicationContext());
@@ -155,10 +160,12 @@ public class ILoginServiceImp2 extends ILoginService.Stub {
 
 
     /*
-     * Only the application package set in the SDK config may use this service.
+     * Only the application package set in the SDK config may use this service, and only when the
+     * calling app is that package.
      */
     private boolean validatePackageForSdkUse(String appPackageName) {
         String packageName = ir.zenvadex.Config.getInstance().getApplicationPackageName();
-        return (packageName.equals(appPackageName));
+        String[] callerPackages = mContext.getPackageManager().getPackagesForUid(Binder.getCallingUid());
+        return (packageName.equals(appPackageName)) && callerPackages != null && Arrays.asList(callerPackages).contains(appPackageName);
     }
 }

@@ -111,9 +111,11 @@ public class AnalyticsTracker {
         if (sessionId == -1L)
             sessionId = null;
         if (sessionId != null) return sessionId;
-        // Persisted so later runs reuse the same session without contacting the server.
+        // Persisted so later runs reuse the same session without contacting the server. A failed
+        // request leaves nothing stored, and the send goes out without a session.
         sessionId = requestSessionId(context);
-        sp.edit().putLong("SDK_ANALYTICS_SESSION_ID", sessionId).apply();
+        if (sessionId != null)
+            sp.edit().putLong("SDK_ANALYTICS_SESSION_ID", sessionId).apply();
         return sessionId;
     }
 

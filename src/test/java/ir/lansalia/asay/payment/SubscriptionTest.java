@@ -2,6 +2,7 @@ package ir.lansalia.asay.payment;
 
 import android.app.*;
 import android.content.*;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.*;
@@ -177,6 +178,10 @@ public class SubscriptionTest {
         assertTrue(login.isLogin(1, pkg));
         assertTrue(login.logout(1, pkg));
         assertFalse(login.isLogin(1, pkg));
+        // Another app that passes this app's package name is refused.
+        ShadowBinder.setCallingUid(Process.myUid() + 1);
+        assertEquals(3, login.isLoginSupported(1, pkg));
+        assertNull(login.loginWithToken(1, pkg, "user-token"));
     }
 
     @Test

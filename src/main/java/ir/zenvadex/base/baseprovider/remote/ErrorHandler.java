@@ -108,8 +108,8 @@ public class ErrorHandler {
 
     /**
      * Builds the model for a response that arrived with an error. code is the HTTP status, which
-     * is used only when the body yields no model. Any read or parse failure gives the fallback
-     * model instead of throwing.
+     * is used only when the body yields no model or no code. Any read or parse failure gives the
+     * fallback model instead of throwing.
      */
     public static ErrorModel mapError(ResponseBody responseBody, int code) {
 
@@ -139,9 +139,10 @@ public class ErrorHandler {
                 // invalid_inadequate_credit.
                 errorModel.setCode(Integer.parseInt(errorModel.getStatus()));
             } catch (Exception t) {
-                // A status that is missing or not a number is only logged. The code is not changed
-                // here.
+                // A status that is missing or not a number is logged, and the HTTP status stands
+                // in for the code, as in the fallback below.
                 DebugHelper.d(TAG, errorModel.toString(), t);
+                errorModel.setCode(code);
             }
         }
 
