@@ -24,6 +24,7 @@ import ir.lansalia.asay.controller.RequestsController;
 import ir.lansalia.asay.helper.Analytics;
 import ir.lansalia.asay.model.Feed;
 import ir.lansalia.asay.model.User;
+import ir.lansalia.asay.util.JSONParser;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -194,10 +195,12 @@ public class DreamsAdapter extends RecyclerView.Adapter<DreamsAdapter.ViewHolder
                         TextView message = dialog.findViewById(R.id.message);
 
                         yes.setOnClickListener(view1 -> {
-                            // The row leaves the list only in the success callback, and the
-                            // position is read again at that moment.
-                            RequestsController.getInstance().deleteFeed(feeds.get(getAdapterPosition()).getId(), activity, response -> {
-                                feeds.remove(getAdapterPosition());
+                            // The row leaves the list only when the server reports the delete
+                            // done. The feed is the one confirmed, so a second reply finds it gone.
+                            Feed feed = feeds.get(getAdapterPosition());
+                            RequestsController.getInstance().deleteFeed(feed.getId(), activity, response -> {
+                                if (JSONParser.parseResult(response.getBody()))
+                                    feeds.remove(feed);
                                 notifyDataSetChanged();
                                 dialog.dismiss();
                             });

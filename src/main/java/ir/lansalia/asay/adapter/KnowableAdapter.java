@@ -86,8 +86,10 @@ public class KnowableAdapter extends RecyclerView.Adapter<KnowableAdapter.ViewHo
             holder.like.setImageResource(R.drawable.ic_heart_filled);
         else
             holder.like.setImageResource(R.drawable.ic_heart);
-        // Every bind resets the stored size step to 0; the font click handler reads this step.
+        // Every bind resets the stored size step to 0 and the text to its 14 sp; the font click
+        // handler reads this step.
         obj.setFontSize(0);
+        holder.textView.setTextSize(2, 14f);
     }
 
     @Override

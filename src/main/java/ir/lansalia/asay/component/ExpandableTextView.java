@@ -55,9 +55,9 @@ public class ExpandableTextView extends TextView {
             return super.getMaxLines();
         } else {
             try {
-                final Field mMaxMode = TextView.class.getField("mMaxMode");
+                final Field mMaxMode = TextView.class.getDeclaredField("mMaxMode");
                 mMaxMode.setAccessible(true);
-                final Field mMaximum = TextView.class.getField("mMaximum");
+                final Field mMaximum = TextView.class.getDeclaredField("mMaximum");
                 mMaximum.setAccessible(true);
 
                 final int mMaxModeValue = (int) mMaxMode.get(this);

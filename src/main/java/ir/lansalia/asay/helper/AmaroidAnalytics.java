@@ -21,9 +21,9 @@ public class AmaroidAnalytics {
     }
 
     public static void event(Context context, String label, String action) {
-        // The caller's action goes into the actionBatch slot, the action slot gets null, and the
+        // The caller's action goes into the action slot, the actionBatch slot gets null, and the
         // screen id is always 0.
-        event(context, 0L, label, null, action);
+        event(context, 0L, label, action, null);
     }
 
 }

@@ -246,19 +246,32 @@ public class DreamsTest {
     @Test
     public void myDreamsListsOwnDreamsAndDeletesAfterConfirmation() {
         mine.add(feed(5, System.currentTimeMillis(), 1, 4, null));
+        mine.add(feed(6, System.currentTimeMillis(), 0, 0, null));
         app.getSharedPreferences("cache", Context.MODE_PRIVATE).edit().putString("phoneNumber", "me@x").commit();
         DBManager.getInstance().setUserData("me@x", "key1", app);
         RecyclerView rv = list(social(), 1);
-        AppHost.settle(1000, () -> rv.getAdapter().getItemCount() == 1);
+        AppHost.settle(1000, () -> rv.getAdapter().getItemCount() == 2);
         assertEquals(1, count("start=0&limit=10&filteredID=me@x"));
         assertEquals(View.GONE, ((View) rv.getParent().getParent()).findViewById(R.id.emptyView).getVisibility());
         assertEquals("dream 5\nکابوس 4 رویا 1\n", AppHost.texts(row(rv, 0)));
         row(rv, 0).findViewById(R.id.delete).performClick();
         AppHost.settle(200);
         assertEquals(0, count("deleteFeed"));
+        // A delete the server refuses leaves the row.
+        answer = "{\"error\":1}";
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        assertTrue(AppHost.settle(2000, () -> rv.getAdapter().getItemCount() == 0));
-        assertEquals(0, rv.getChildCount());
+        assertTrue(AppHost.settle(2000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        answer = "{\"error\":0}";
+        row(rv, 0).findViewById(R.id.delete).performClick();
+        AppHost.settle(200);
+        // Confirmed twice before the reply: only the confirmed dream leaves.
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertTrue(AppHost.settle(2000, () -> count("deleteFeed") == 3 && !ShadowDialog.getLatestDialog().isShowing()));
+        AppHost.settle(200);
+        assertEquals(1, rv.getChildCount());
+        assertEquals("dream 6", text(row(rv, 0), R.id.feedText));
         assertEquals("uniqueID=me%40x&feedID=5&securityKey=key1", body("deleteFeed"));
     }
 

@@ -93,9 +93,9 @@ public class AnalyticsAndMenuTest {
         AmaroidAnalytics.event(main, "Label", "two");
         assertTrue(AppHost.settle(3000, () -> AnalyticsService.getInstance().getEvents().size() == before + 2));
         List<String> events = AnalyticsService.getInstance().getEvents().subList(before, before + 2);
-        assertTrue(events.get(0), events.get(0).endsWith("event 0 Label / null / one"));
+        assertTrue(events.get(0), events.get(0).endsWith("event 0 Label / one / null"));
         String session = events.get(0).substring(0, events.get(0).indexOf(':'));
-        assertTrue(events.get(1), events.get(1).startsWith(session + ": event 0 Label / null / two"));
+        assertTrue(events.get(1), events.get(1).startsWith(session + ": event 0 Label / two / null"));
     }
 
     @Test
