@@ -447,7 +447,7 @@ class MainActivity : AbstractActivity() {
         // Order matters: an intro on top exits the app, then an expanded player collapses, and
         // only after that does the normal back navigation run.
         if (supportFragmentManager.backStackEntryCount > 0
-                && supportFragmentManager.fragments[1] is IntroFragment) {
+                && supportFragmentManager.fragments.getOrNull(1) is IntroFragment) {
             finish()
         } else if (!isPlayerCollapsed) {
             setExpandBottomSheet(false)

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -34,7 +35,8 @@ public class SocialActivity extends AppCompatActivity {
     private ImageView backButton;
     /**
      * One instance serves the second pager page, the profile button and onActivityResult, so all
-     * three reach the same fragment.
+     * three reach the same fragment. After a re-creation the pager keeps the restored page, and
+     * this field takes it.
      */
     private MyDreamsFragment myDreamsFragment = new MyDreamsFragment();
     public CircleImageView profileButton;
@@ -134,6 +136,14 @@ public class SocialActivity extends AppCompatActivity {
             // Positions outside 0 and 1 would return null, but getCount keeps requests within
             // range.
             return position == 0 ? new DreamsRoomFragment() : position == 1 ? myDreamsFragment : null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 1)
+                myDreamsFragment = (MyDreamsFragment) fragment;
+            return fragment;
         }
 
         @Override

@@ -15,6 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -40,6 +41,7 @@ public class DreamsTest {
     private volatile String answer = "{\"error\":0}";
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
+    private ActivityController<SocialActivity> socialController;
 
     @Before
     public void setUp() throws Exception {
@@ -96,7 +98,8 @@ public class DreamsTest {
         home();
         Cache.put(ApplicationLoader.PREMIUM, true);
         main.findViewById(R.id.social).performClick();
-        SocialActivity s = Robolectric.buildActivity(SocialActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        socialController = Robolectric.buildActivity(SocialActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        SocialActivity s = socialController.get();
         AppHost.settle(3000, () -> count("getFeeds") >= 2);
         return s;
     }
@@ -209,10 +212,14 @@ public class DreamsTest {
     public void myDreamsSignInRegistersTheUser() throws Exception {
         SocialActivity s = social();
         View page = (View) list(s, 1).getParent().getParent();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.emptyView).getVisibility());
+        assertTrue(AppHost.settle(2000, () -> page.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE));
         page.findViewById(R.id.emptyView).performClick();
         assertNotNull(shadowOf(s).getNextStartedActivityForResult());
         page.findViewById(R.id.fab).performClick();
+        assertNotNull(shadowOf(s).getNextStartedActivityForResult());
+        // Re-created, as on a rotation: the profile button and the result reach the page shown.
+        s = socialController.recreate().get();
+        s.profileButton.performClick();
         signInResult(s, shadowOf(s).getNextStartedActivityForResult(), ""); // an account without a photo
         assertEquals("sara@example.com**s", Cache.get("phoneNumber", ""));
         assertNotNull(s.profileButton.getTag());
