@@ -800,6 +800,7 @@ class MainActivity : AbstractActivity() {
                                         isDisconnectedLastTime = true
                                         disconnected.visibility = View.VISIBLE
                                         disconnected.playAnimation()
+                                        disconnected.removeAllAnimatorListeners()
                                         disconnected.addAnimatorListener(object : AnimatorListenerAdapter() {
                                             override fun onAnimationEnd(animation: Animator) {
                                                 disconnected.visibility = View.INVISIBLE
@@ -809,6 +810,7 @@ class MainActivity : AbstractActivity() {
                                         isDisconnectedLastTime = false
                                         connected.visibility = View.VISIBLE
                                         connected.playAnimation()
+                                        connected.removeAllAnimatorListeners()
                                         connected.addAnimatorListener(object : AnimatorListenerAdapter() {
                                             override fun onAnimationEnd(animation: Animator) {
                                                 connected.visibility = View.INVISIBLE
@@ -1024,6 +1026,8 @@ class MainActivity : AbstractActivity() {
             }
         } catch (e: Exception) {
             Log.d("Dasdasasdads", e.toString())
+            // A copy that failed part way is removed, so the next run copies it again.
+            File(getCacheDir(), "content.sqlite").delete()
         }
 
     }

@@ -282,10 +282,11 @@ public class InterpreterFragment extends AbstractFragment {
         Log.d("ScrollTag", ": " + position);
         scrollInterpretation.setScrollY(position);
 
-        // Remember the last non-zero scroll offset so the tag list can be restored later
+        // Remember the last non-zero scroll offset of the tag list, not of an interpretation, so
+        // the tag list can be restored later
         scrollInterpretation.getViewTreeObserver().addOnScrollChangedListener(() -> {
             int scrollY = scrollInterpretation.getScrollY();
-            if (scrollY != 0) {
+            if (scrollY != 0 && !hideTag) {
                 tagScrollPosition = scrollY;
             }
             Log.d("scrollY", ": " + scrollY);

@@ -50,6 +50,7 @@ import ir.lansalia.asay.model.CarouselModel;
 import ir.lansalia.asay.nightvision.NightVisionActivity;
 import ir.lansalia.asay.payment.Payment;
 import ir.lansalia.asay.util.DBManager;
+import ir.lansalia.asay.util.JSONParser;
 import ir.lansalia.asay.view.BottomSheet;
 
 import java.util.ArrayList;
@@ -274,7 +275,7 @@ public class MainFragment extends AbstractFragment {
         nightVisionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.event("DreamingRoom", "Click");
+                Analytics.event("NightVision", "Click");
                 if (!Payment.getInstance().isPremium()) {
                     Payment.getInstance().purchase();
                 } else {
@@ -388,8 +389,13 @@ public class MainFragment extends AbstractFragment {
                     account.getFamilyName(),
                     account.getId(),
                     response -> {
-                        // Runs only once the registration request answers. The account is marked
-                        // registered, the data is stored, and the photo is loaded.
+                        // Runs only once the registration request answers. When the server reports
+                        // it done, the account is marked registered, the data is stored, and the
+                        // photo is loaded.
+                        if (!JSONParser.parseResult(response.getBody())) {
+                            Toast.makeText(getActivity(), "مشکلی در برقراری ارتباط با سرور پیش آمده.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         DBManager.getInstance().setRegistred(getActivity());
                         // The phone number comes from the cache and is an empty string when none
                         // was cached.

@@ -331,8 +331,12 @@ public class MyDreamsFragment extends Fragment {
             requestsController.registerUser(account.getId(), account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "", account.getEmail(), account.getGivenName(), account.getFamilyName(), account.getId(), new RequestsController.RequestListener() {
                 @Override
                 public void onResponse(final Response response) {
-                    // The user is marked registered on any reply from registerUser, whatever the
-                    // body says.
+                    // The user is marked registered only when the server reports the
+                    // registration done.
+                    if (!JSONParser.parseResult(response.getBody())) {
+                        Toast.makeText(getActivity(), "مشکلی در برقراری ارتباط با سرور پیش آمده.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     DBManager.getInstance().setRegistred(getActivity());
                     DBManager.getInstance().setUserData(Cache.get("phoneNumber" , "") , account.getId() , getActivity());
                     Toast.makeText(getActivity(), "شما وارد شدید" , Toast.LENGTH_LONG).show();
