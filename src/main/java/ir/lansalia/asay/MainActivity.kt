@@ -1008,8 +1008,8 @@ class MainActivity : AbstractActivity() {
 
     // Copies the bundled content database into the cache directory on first run
     private fun copyContent() {
+        val file = File(getCacheDir(), "content.sqlite")
         try {
-            val file = File(getCacheDir(), "content.sqlite")
             if (!file.exists()) {
                 val `in` = getAssets().open("content.sqlite")
                 val out = FileOutputStream(file)
@@ -1027,7 +1027,7 @@ class MainActivity : AbstractActivity() {
         } catch (e: Exception) {
             Log.d("Dasdasasdads", e.toString())
             // A copy that failed part way is removed, so the next run copies it again.
-            File(getCacheDir(), "content.sqlite").delete()
+            file.delete()
         }
 
     }
