@@ -543,7 +543,7 @@ class MainActivity : AbstractActivity() {
                 playlistModel.add(MediaType.URL, pl.getUrl())
             // The model list rides along as the extra so the media-changed listener can turn the
             // player's current index back into a title.
-            playlistModel.putExtra(model.getPlaylist() as Any?)
+            playlistModel.putExtra(model.getPlaylist())
             getPlayerBox().setPlayList(playlistModel)
             getPlayerBox().play(model.getPlaylist().indexOf(model))
             songTitle.text = model.getTitle()
@@ -884,7 +884,7 @@ class MainActivity : AbstractActivity() {
             for (p in playListDetailAdapter.getData()) {
                 playlistModel.add(MediaType.URL, p.getUrl())
             }
-            playlistModel.putExtra(playListDetailAdapter.getData() as Any?)
+            playlistModel.putExtra(playListDetailAdapter.getData())
             getPlayerBox().setPlayList(playlistModel)
         }
         if (getPlayerBox().isPlaying) {
@@ -944,9 +944,7 @@ class MainActivity : AbstractActivity() {
             e.printStackTrace()
         }
 
-        if (playlistModel.size() == 0) {
-        }
-        playlistModel.putExtra(playList as Any?)
+        playlistModel.putExtra(playList)
         return playlistModel
     }
 

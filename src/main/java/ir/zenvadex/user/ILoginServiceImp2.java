@@ -147,7 +147,7 @@ public class ILoginServiceImp2 extends ILoginService.Stub {
         es.shutdown();
 
         try {
-            return (Bundle) res.get();
+            return res.get();
         } catch (Throwable e1) {
             Log.e(TAG, e1.getMessage());
             e1.printStackTrace();

@@ -127,7 +127,7 @@ public class KnowableAdapter extends RecyclerView.Adapter<KnowableAdapter.ViewHo
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Asay");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, data.get(getAdapterPosition()).getText());
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, data.get(getAdapterPosition()).getText());
                     activity.startActivity(Intent.createChooser(sharingIntent, "به اشتراک گذاری"));
                 }
             });

@@ -67,8 +67,8 @@ public class MainInterpreterCarouselAdapter extends CarouselAdapter {
 
         public MyViewHolder(View view) {
             super(view);
-            imageView = (AppCompatImageView) view.findViewById(R.id.img_main_interpreter_carousel_item);
-            title = (TextView) view.findViewById(R.id.title_main_interpreter_carousel_item);
+            imageView = view.findViewById(R.id.img_main_interpreter_carousel_item);
+            title = view.findViewById(R.id.title_main_interpreter_carousel_item);
         }
     }
 

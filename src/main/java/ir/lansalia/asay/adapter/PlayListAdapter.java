@@ -92,9 +92,9 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MyViewHolder(View view) {
             super(view);
-            item = (FrameLayout) view.findViewById(R.id.item_playlist);
-            title = (TextView) view.findViewById(R.id.playlist_item_title);
-            image = (AppCompatImageView) view.findViewById(R.id.image_playlist_item);
+            item = view.findViewById(R.id.item_playlist);
+            title = view.findViewById(R.id.playlist_item_title);
+            image = view.findViewById(R.id.image_playlist_item);
             // Uses the adapter's context from setContext, not the view's own context.
             Font.fromAsset(getContext(), "IRANSansMobile.ttf", Typeface.NORMAL, title);
         }

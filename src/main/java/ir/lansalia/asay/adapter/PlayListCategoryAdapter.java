@@ -99,10 +99,10 @@ public class PlayListCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public MyViewHolder(View view) {
             super(view);
-            item = (LinearLayout) view.findViewById(R.id.item_playlist_category);
-            title = (TextView) view.findViewById(R.id.playlist_category_item_title);
-            icon = (AppCompatImageView) view.findViewById(R.id.icon_category_item);
-            image = (AppCompatImageView) view.findViewById(R.id.image_category_item);
+            item = view.findViewById(R.id.item_playlist_category);
+            title = view.findViewById(R.id.playlist_category_item_title);
+            icon = view.findViewById(R.id.icon_category_item);
+            image = view.findViewById(R.id.image_category_item);
             Font.fromAsset(getContext(), "IRANSansMobile.ttf", Typeface.NORMAL, title);
         }
 

@@ -154,12 +154,12 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MyViewHolder(View view) {
             super(view);
-            item = (LinearLayout) view.findViewById(R.id.item_playlist_detail);
-            title = (TextView) view.findViewById(R.id.playlist_detail_item_title);
-            album = (TextView) view.findViewById(R.id.playlist_detail_item_album);
-            duration = (TextView) view.findViewById(R.id.playlist_detail_item_duration);
-            image = (AppCompatImageView) view.findViewById(R.id.image_playlist_detail_item);
-            icon = (ImageView) view.findViewById(R.id.icon_playlist_detail_item);
+            item = view.findViewById(R.id.item_playlist_detail);
+            title = view.findViewById(R.id.playlist_detail_item_title);
+            album = view.findViewById(R.id.playlist_detail_item_album);
+            duration = view.findViewById(R.id.playlist_detail_item_duration);
+            image = view.findViewById(R.id.image_playlist_detail_item);
+            icon = view.findViewById(R.id.icon_playlist_detail_item);
             Font.fromAsset(getContext(), "IRANSansMobile.ttf", Typeface.NORMAL, title);
         }
 

@@ -47,8 +47,8 @@ public class DreamsRoomFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dream_room_fragment_layout, container, false);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
-        listView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.refresh);
+        listView = view.findViewById(R.id.recyclerView);
         listView.setLayoutManager(linearLayoutManager = new LinearLayoutManager(getActivity()));
         listView.setAdapter(adapter = new DreamsAdapter(feeds, getActivity(), false));
         loadFeeds(false);

@@ -41,13 +41,13 @@ public class InfoFragment extends AbstractFragment {
         Analytics.screen(TAG);
         AmaroidAnalytics.screen(getActivity(), TAG);
 
-        btnClose = (ImageButton) layout.findViewById(R.id.btnClose);
-        infoText = (TextView) layout.findViewById(R.id.infoText);
-        infoTitle = (TextView) layout.findViewById(R.id.infoTitle);
-        infoRateText = (TextView) layout.findViewById(R.id.infoRateText);
-        infoShareText = (TextView) layout.findViewById(R.id.infoShareText);
-        rate = (LinearLayout) layout.findViewById(R.id.rate);
-        share = (LinearLayout) layout.findViewById(R.id.share);
+        btnClose = layout.findViewById(R.id.btnClose);
+        infoText = layout.findViewById(R.id.infoText);
+        infoTitle = layout.findViewById(R.id.infoTitle);
+        infoRateText = layout.findViewById(R.id.infoRateText);
+        infoShareText = layout.findViewById(R.id.infoShareText);
+        rate = layout.findViewById(R.id.rate);
+        share = layout.findViewById(R.id.share);
 
 
         Font.fromAsset(getActivity(), ApplicationLoader.FONT_IRAN_SANS_MOBILE_MEDIUM, Typeface.NORMAL,

@@ -112,14 +112,14 @@ public class InterpreterFragment extends AbstractFragment {
     }
 
     private void initView() {
-        btnClear = (ImageButton) layout.findViewById(R.id.btn_clear);
-        btnBack = (ImageButton) layout.findViewById(R.id.btn_back);
-        btnSearch = (ImageButton) layout.findViewById(R.id.btn_search);
-        searchLayout = (LinearLayout) layout.findViewById(R.id.search_row);
-        inputSearch = (EditText) layout.findViewById(R.id.input_search);
-        textResult = (TextView) layout.findViewById(R.id.text_result);
-        shareInterpretation = (ImageButton) layout.findViewById(R.id.shareInterpretation);
-        scrollInterpretation = (NestedScrollView) layout.findViewById(R.id.scrollInterpretation);
+        btnClear = layout.findViewById(R.id.btn_clear);
+        btnBack = layout.findViewById(R.id.btn_back);
+        btnSearch = layout.findViewById(R.id.btn_search);
+        searchLayout = layout.findViewById(R.id.search_row);
+        inputSearch = layout.findViewById(R.id.input_search);
+        textResult = layout.findViewById(R.id.text_result);
+        shareInterpretation = layout.findViewById(R.id.shareInterpretation);
+        scrollInterpretation = layout.findViewById(R.id.scrollInterpretation);
 
         btnSearch.setOnClickListener(view -> {
             btnSearch.setVisibility(View.INVISIBLE);
@@ -131,7 +131,7 @@ public class InterpreterFragment extends AbstractFragment {
             inputSearch.requestFocus();
         });
 
-        mTagContainerLayout = (TagContainerLayout) layout.findViewById(R.id.tagcontainerLayout);
+        mTagContainerLayout = layout.findViewById(R.id.tagcontainerLayout);
         // On first creation wordsList is empty, so no tags show until a category or a search fills
         // it.
         mTagContainerLayout.setTags(parseToArray(wordsList));

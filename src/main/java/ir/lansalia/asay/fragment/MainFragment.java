@@ -121,23 +121,23 @@ public class MainFragment extends AbstractFragment {
     }
 
     private void initView() {
-        socialTitle = (TextView) layout.findViewById(R.id.socialTitle);
-        gameTitle = (TextView) layout.findViewById(R.id.gameTitle);
-        bookTitle = (TextView) layout.findViewById(R.id.bookTitle);
-        nightVisionTitle = (TextView) layout.findViewById(R.id.nightVisionTitle);
-        inputSearch = (EditText) layout.findViewById(R.id.input_search);
-        browseInterpretationTitle = (TextView) layout.findViewById(R.id.browseInterpretationTitle);
-        miniplayerTitle = (TextView) layout.findViewById(R.id.miniplayerTitle);
-        alarm = (ImageButton) layout.findViewById(R.id.alarm);
-        musicButton = (ImageButton) layout.findViewById(R.id.music);
-        socialButton = (ImageButton) layout.findViewById(R.id.social);
-        gameButton = (ImageButton) layout.findViewById(R.id.game);
-        alarmNavTitle = (TextView) layout.findViewById(R.id.alarmNavTitle);
-        musicTitle = (TextView) layout.findViewById(R.id.musicTitle);
-        info = (CircleImageView) layout.findViewById(R.id.info);
-        options = (ImageView) layout.findViewById(R.id.options);
-        bookButton = (ImageButton) layout.findViewById(R.id.book);
-        nightVisionButton = (ImageButton) layout.findViewById(R.id.nightVision);
+        socialTitle = layout.findViewById(R.id.socialTitle);
+        gameTitle = layout.findViewById(R.id.gameTitle);
+        bookTitle = layout.findViewById(R.id.bookTitle);
+        nightVisionTitle = layout.findViewById(R.id.nightVisionTitle);
+        inputSearch = layout.findViewById(R.id.input_search);
+        browseInterpretationTitle = layout.findViewById(R.id.browseInterpretationTitle);
+        miniplayerTitle = layout.findViewById(R.id.miniplayerTitle);
+        alarm = layout.findViewById(R.id.alarm);
+        musicButton = layout.findViewById(R.id.music);
+        socialButton = layout.findViewById(R.id.social);
+        gameButton = layout.findViewById(R.id.game);
+        alarmNavTitle = layout.findViewById(R.id.alarmNavTitle);
+        musicTitle = layout.findViewById(R.id.musicTitle);
+        info = layout.findViewById(R.id.info);
+        options = layout.findViewById(R.id.options);
+        bookButton = layout.findViewById(R.id.book);
+        nightVisionButton = layout.findViewById(R.id.nightVision);
 
         bookButton.setOnClickListener((view) -> {
             // Gated feature: users without premium are sent to purchase instead of the screen.

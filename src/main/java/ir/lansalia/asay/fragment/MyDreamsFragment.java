@@ -82,9 +82,9 @@ public class MyDreamsFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.my_dreams_fragment_layout, container, false);
-        refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.refresh);
+        refreshLayout = view.findViewById(R.id.refresh);
         emptyView = view.findViewById(R.id.emptyView);
-        emptyTextView = (TextView)view.findViewById(R.id.emptyTextView);
+        emptyTextView = view.findViewById(R.id.emptyTextView);
         emptyTextView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSansMobile.ttf"));
         initGoogleAuth();
         progress = new SpotsDialog.Builder()
@@ -93,12 +93,12 @@ public class MyDreamsFragment extends Fragment {
                 .build();
         // The sending dialog cannot be cancelled, so it stays up until the server replies.
         progress.setCancelable(false);
-        listView = (RecyclerView)view.findViewById(R.id.recyclerView);
+        listView = view.findViewById(R.id.recyclerView);
         listView.setLayoutManager(linearLayoutManager = new LinearLayoutManager(getActivity()));
         listView.setAdapter(adapter = new DreamsAdapter(feeds , getActivity() , true));
-        fab = (ImageView)view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
 
-        progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,16 +110,16 @@ public class MyDreamsFragment extends Fragment {
                     dialog.setContentView(R.layout.write_dream_layout);
                     dialog.getWindow().setGravity(Gravity.BOTTOM);
                     dialog.show();
-                    checkBox = (CheckBox) dialog.findViewById(R.id.checkbox);
+                    checkBox = dialog.findViewById(R.id.checkbox);
                     checkBox.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSansMobile.ttf"));
-                    editText = (AutoFitEditText) dialog.findViewById(R.id.editText);
+                    editText = dialog.findViewById(R.id.editText);
                     editText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSansMobile.ttf"));
                     editText.setEnabled(true);
                     editText.setCursorVisible(true);
                     editText.setFocusableInTouchMode(true);
                     editText.setFocusable(true);
-                    sendButton = (ImageView) dialog.findViewById(R.id.sendButton);
-                    final TextView lengthCounter = (TextView) dialog.findViewById(R.id.lengthCounter);
+                    sendButton = dialog.findViewById(R.id.sendButton);
+                    final TextView lengthCounter = dialog.findViewById(R.id.lengthCounter);
                     sendButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -38,12 +38,12 @@ public class IntroChooseOperatorFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.choose_operator_layout, container, false);
-        enter = (TextView) view.findViewById(R.id.enter);
+        enter = view.findViewById(R.id.enter);
         enter.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + ApplicationLoader.FONT_IRAN_SANS_MOBILE_MEDIUM));
         // The host activity must be a MainActivity, or this cast fails.
         activity = (MainActivity) getActivity();
-        mci = (Button) view.findViewById(R.id.mci);
-        mtn = (Button) view.findViewById(R.id.mtn);
+        mci = view.findViewById(R.id.mci);
+        mtn = view.findViewById(R.id.mtn);
         mci.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + ApplicationLoader.FONT_IRAN_SANS_MOBILE_MEDIUM));
         mtn.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + ApplicationLoader.FONT_IRAN_SANS_MOBILE_MEDIUM));
 

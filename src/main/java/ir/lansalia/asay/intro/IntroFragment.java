@@ -55,12 +55,12 @@ public class IntroFragment extends AbstractFragment {
         // cache
         Cache.put(ApplicationLoader.FIRST_LAUNCH, false);
         // components
-        FrameLayout enter_to_app = (FrameLayout) layout.findViewById(R.id.enter_to_app);
-        TextView enterButton = (TextView) layout.findViewById(R.id.enter_button);
-        ViewPagerIndicator indicator = (ViewPagerIndicator) layout.findViewById(R.id.intro_indicator);
-        TextView freeStatement = (TextView) layout.findViewById(R.id.free_statement);
-        viewPager = (CustomViewPager) layout.findViewById(R.id.intro_pager);
-        next = (ImageView) layout.findViewById(R.id.next);
+        FrameLayout enter_to_app = layout.findViewById(R.id.enter_to_app);
+        TextView enterButton = layout.findViewById(R.id.enter_button);
+        ViewPagerIndicator indicator = layout.findViewById(R.id.intro_indicator);
+        TextView freeStatement = layout.findViewById(R.id.free_statement);
+        viewPager = layout.findViewById(R.id.intro_pager);
+        next = layout.findViewById(R.id.next);
         // Advances from currentItem, which only onPageSelected updates.
         next.setOnClickListener(view -> viewPager.setCurrentItem(currentItem + 1));
         // Hidden at start because the first page is always the operator or phone page, and both

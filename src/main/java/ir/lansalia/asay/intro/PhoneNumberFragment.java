@@ -114,12 +114,12 @@ public class PhoneNumberFragment extends AbstractFragment {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.terms_dialog_layout);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                TextView closeButton = (TextView) dialog.findViewById(R.id.close_button);
+                TextView closeButton = dialog.findViewById(R.id.close_button);
                 closeButton.setOnClickListener(view -> {
 
                     dialog.dismiss();
                 });
-                JustifiedTextView justifiedTextView = (JustifiedTextView) dialog.findViewById(R.id.textView);
+                JustifiedTextView justifiedTextView = dialog.findViewById(R.id.textView);
                 justifiedTextView.setAlignment(Paint.Align.RIGHT);
                 justifiedTextView.setLineSpacing(10);
                 justifiedTextView.setTypeFace(Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSansMobile.ttf"));

@@ -147,7 +147,7 @@ public class Payment {
     public void purchase() {
 
         android.util.Log.d("ewqqewewqewq", "run purchase");
-        getAggregator().purchase(new ir.lansalia.asay.payment.OnPurchaseListener() {
+        getAggregator().purchase(new OnPurchaseListener() {
             @Override
             public void success() {
                 setPremium(true);

@@ -61,7 +61,7 @@ public class ZenvadexAggregator extends BaseAggregator implements IabBroadcastRe
                     Log.w(TAG, e);
                 }
             } else {
-                listener.error(ir.lansalia.asay.payment.Payment.Error.ERROR_CANCEL_UN_SUBSCRIBE);
+                listener.error(Payment.Error.ERROR_CANCEL_UN_SUBSCRIBE);
             }
 
         }
