@@ -974,9 +974,9 @@ class MainActivity : AbstractActivity() {
         // The Zenvadex version flag is checked first, so if both flags match, the Zenvadex setting
         // wins.
         if ("zenvadex" == ApplicationLoader.CONFIG_APP_VERSION_ZENVADEX) {
-            setAggregator(1)
+            setAggregator(Payment.ZENVADEX)
         } else if ("zenvadex" == ApplicationLoader.CONFIG_APP_VERSION_WHITE) {
-            setAggregator(0)
+            setAggregator(Payment.WHITE)
         }
 
     }

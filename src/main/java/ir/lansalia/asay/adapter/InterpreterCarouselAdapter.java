@@ -1,6 +1,7 @@
 package ir.lansalia.asay.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class InterpreterCarouselAdapter extends CarouselAdapter {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_interpreter_carousel, parent, false);
         vh = new MyViewHolder(v);
-        Font.fromAsset(getContext(), "IRANSansMobile.ttf", 0, vh.title);
+        Font.fromAsset(getContext(), "IRANSansMobile.ttf", Typeface.NORMAL, vh.title);
         return vh;
     }
 

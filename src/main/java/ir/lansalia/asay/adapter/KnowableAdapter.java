@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -89,7 +90,7 @@ public class KnowableAdapter extends RecyclerView.Adapter<KnowableAdapter.ViewHo
         // Every bind resets the stored size step to 0 and the text to its 14 sp; the font click
         // handler reads this step.
         obj.setFontSize(0);
-        holder.textView.setTextSize(2, 14f);
+        holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
     }
 
     @Override
@@ -135,16 +136,15 @@ public class KnowableAdapter extends RecyclerView.Adapter<KnowableAdapter.ViewHo
             font.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Knowable data1 = data.get(getAdapterPosition());
-                    // Steps 0 and 1 advance to 15 and 16 sp; step 2 returns to 14 sp. Unit 2 is
-                    // TypedValue.COMPLEX_UNIT_SP. Any step above 2 matches neither branch, and
-                    // nothing changes.
-                    if (data1.getFontSize() <= 1) {
-                        textView.setTextSize(2, data1.getFontSize() == 0 ? 15f : 16f);
-                        data1.setFontSize(data1.getFontSize() + 1);
-                    } else if (data1.getFontSize() == 2) {
-                        textView.setTextSize(2, 14f);
-                        data1.setFontSize(0);
+                    Knowable knowable = data.get(getAdapterPosition());
+                    // Steps 0 and 1 advance to 15 and 16 sp; step 2 returns to 14 sp. Any step
+                    // above 2 matches neither branch, and nothing changes.
+                    if (knowable.getFontSize() <= 1) {
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, knowable.getFontSize() == 0 ? 15f : 16f);
+                        knowable.setFontSize(knowable.getFontSize() + 1);
+                    } else if (knowable.getFontSize() == 2) {
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+                        knowable.setFontSize(0);
                     }
                 }
             });

@@ -90,14 +90,14 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Drawable foreground = context.getResources().getDrawable(R.drawable.fg_gradient);
             // View.setForeground exists only from API 23; older devices get the colour and icon
             // but no overlay.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 vh.image.setForeground(foreground);
             }
             vh.icon.setImageResource(R.drawable.ic_play_status);
         }else {
             vh.title.setTextColor(Color.parseColor("#ffffff"));
             Drawable foreground = new ColorDrawable(Color.TRANSPARENT);
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 vh.image.setForeground(foreground);
             }
             // Resource 0 clears the play icon.

@@ -51,7 +51,7 @@ public class ExpandableTextView extends TextView {
      */
     @Override
     public int getMaxLines () {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return super.getMaxLines();
         } else {
             try {

@@ -165,7 +165,7 @@ public class MainFragment extends AbstractFragment {
                     case R.id.about:
                         // The blurred window background needs API 17 or later. Older devices get a
                         // plain dialog colour instead.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             Activity activity = getActivity();
                             View content = activity.findViewById(android.R.id.content).getRootView();
                             // The root view has zero width before its first layout pass, so

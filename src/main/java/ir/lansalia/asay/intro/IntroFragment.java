@@ -1,5 +1,6 @@
 package ir.lansalia.asay.intro;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -132,7 +133,7 @@ public class IntroFragment extends AbstractFragment {
             }
         });
 
-        Font.fromAsset(getActivity(), ApplicationLoader.FONT_IRAN_SANS_MOBILE_MEDIUM, 0, enterButton, freeStatement);
+        Font.fromAsset(getActivity(), ApplicationLoader.FONT_IRAN_SANS_MOBILE_MEDIUM, Typeface.NORMAL, enterButton, freeStatement);
         // Order matters: start the purchase, show and place the bottom sheet, log the event,
         // animate, and only then remove this fragment.
         enter_to_app.setOnClickListener(v -> {
