@@ -14,7 +14,7 @@ class AppController : App() {
      * is needed more than once.
      */
     val secrets: Array<String>
-        get() = resources.getStringArray(R.array.secrets);
+        get() = resources.getStringArray(R.array.secrets)
 
     override fun onCreate() {
         super.onCreate()

@@ -189,8 +189,6 @@ class MainActivity : AbstractActivity() {
                 "\t  \"site\" : \"http://media.example/music\"" +
                 "\t}]}"
 
-        cachedMusic = defaultMusic
-
         // Falls back to the built-in defaultMusic when nothing is cached under MUSIC_JSON.
         cachedMusic = Cache.get(ApplicationLoader.MUSIC_JSON, defaultMusic)
 

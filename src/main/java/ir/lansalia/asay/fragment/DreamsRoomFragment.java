@@ -68,7 +68,6 @@ public class DreamsRoomFragment extends Fragment {
                 // is requested.
                 totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                linearLayoutManager.findFirstVisibleItemPosition();
 
                 // Load the next page once the end of the list comes near, posted so that its
                 // progress row is not inserted while the list lays itself out

@@ -201,7 +201,6 @@ public class MyDreamsFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                linearLayoutManager.findFirstVisibleItemPosition();
                 // Loads early, once the last visible row is within visibleThreshold (5) of the
                 // end. With 10 items, reaching row 5 triggers it because 10 <= 5 + 5. isLoading
                 // stops repeated scroll events from sending duplicate requests. The load is posted,

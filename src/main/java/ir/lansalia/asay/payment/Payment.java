@@ -75,7 +75,7 @@ public class Payment {
      * @return current aggregator type
      */
     public int getAggregatorType() {
-        if (!(aggregator instanceof WhiteAggregator) && aggregator instanceof ZenvadexAggregator) {
+        if (aggregator instanceof ZenvadexAggregator) {
             return ZENVADEX;
         } else {
             return WHITE;
@@ -139,7 +139,7 @@ public class Payment {
     }
 
     public void loadPrice(Operator operator, IabHelper.GetPriceCallback getPriceListener) {
-        if (getAggregator() != null && getAggregator() instanceof ZenvadexAggregator) {
+        if (getAggregator() instanceof ZenvadexAggregator) {
             ((ZenvadexAggregator) getAggregator()).loadPrice(operator, getPriceListener);
         }
     }

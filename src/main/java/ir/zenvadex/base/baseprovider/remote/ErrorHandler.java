@@ -166,8 +166,6 @@ public class ErrorHandler {
             clientRepository.setClientToken(null);
         }
 
-        if (errorModel.getCode() == INVALID_USER_TOKEN) {
-        }
         // The name logged comes from getHttpError. For example, code 1007 logs
         // "invalid_client_token" and code 418 logs "httpResponseClientError".
         DeveloperLogHelper.e("Zenvadex", "Remote\t message:" + getHttpError(errorModel.getCode()).name() + "\t code:" + errorModel.getCode());
@@ -258,8 +256,8 @@ public class ErrorHandler {
     }
 
     /**
-     * The model for a request cancelled on the client side uses code 605. Unlike the other local
-     * models, its third constructor argument is null.
+     * The model for a request cancelled on the client side uses code 605. Its third constructor
+     * argument is null.
      */
     public static ErrorModel mapCancelError() {
         ErrorModel errorModel = new ErrorModel("http_cancel", INVALID_HTTP_CANCELED, null, "http_cancel");

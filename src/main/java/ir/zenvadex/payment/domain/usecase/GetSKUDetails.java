@@ -30,7 +30,6 @@ public class GetSKUDetails extends UseCase<GetSKUDetails.RequestValues, GetSKUDe
     @Override
     protected void executeUseCase(GetSKUDetails.RequestValues requestValues) {
 
-        Throwable error = new Throwable("executeUseCase not implement");
     }
 
     @Override
