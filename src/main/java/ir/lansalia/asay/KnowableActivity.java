@@ -164,7 +164,7 @@ public class KnowableActivity extends AppCompatActivity {
      * then sets that id's flag in the full list and redraws it, so that row shows the new state.
      * Both adapters must already exist; they are created when their pages are instantiated.
      */
-    public void updateFavorite(int pageId, Knowable knowable) {
+    public void updateFavorite(int position, Knowable knowable) {
         if (knowable.isFavorite()) {
             favoriteAdapter.add(knowable);
         } else {

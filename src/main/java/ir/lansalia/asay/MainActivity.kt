@@ -216,13 +216,13 @@ class MainActivity : AbstractActivity() {
                 && UserSessionTracker.getUserSessionCount() < 3) {
             UserSessionTracker.countUserSession()
 
-            BottomSheet.getInstance(getActivity() as MainActivity).getLayout().visibility = View.GONE
+            BottomSheet.getInstance(this).getLayout().visibility = View.GONE
             // The sheet is hidden and the container padding removed so the intro fragment uses the
             // full height.
             setBottomSheetMargin(0, 0)
             val introFragment = IntroFragment()
             introFragment.setInstantiate(false)
-            (getActivity() as MainActivity).presentFragment(introFragment, true)
+            presentFragment(introFragment, true)
         }
 
         // Swiping up expands the player and swiping down collapses it; left and right swipes are

@@ -323,8 +323,8 @@ public class IInAppBillingServiceImp2 extends IInAppBillingService.Stub {
     }
 
     @Override
-    public Bundle getPriceByOperator(int apiVersion, final String packageName, final String sku, final Bundle b) {
-        final Operator operator = Operator.valueOf(b.getString("operator"));
+    public Bundle getPriceByOperator(int apiVersion, final String packageName, final String sku, final Bundle extraParams) {
+        final Operator operator = Operator.valueOf(extraParams.getString("operator"));
 
         final Bundle bundle = new Bundle();
 

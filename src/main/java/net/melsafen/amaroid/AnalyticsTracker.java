@@ -53,12 +53,12 @@ public class AnalyticsTracker {
      * Both send methods silently do nothing when this is false.
      */
     private boolean isReady(Context context) {
-        return context != null && !getAppId().isEmpty();
+        return context != null && !getPropertyId().isEmpty();
     }
 
     private Long sessionId;
 
-    private String getAppId() {
+    private String getPropertyId() {
         return "YOUR_ANALYTICS_PROPERTY_ID";
     }
 
@@ -147,7 +147,7 @@ public class AnalyticsTracker {
                     getAndroidId(context),
                     deviceId,
                     null,
-                    getAppId()
+                    getPropertyId()
             ).getId();
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,18 +167,18 @@ public class AnalyticsTracker {
                 (Build.MODEL.length() % 10) +
                 (Build.PRODUCT.length() % 10);
 
-        String m_szAndroidID = null;
+        String serial = null;
         try {
             // Prefers ro.serialno, then ril.serialnumber, then "00000000".
-            m_szAndroidID = getSystemProperty("ro.serialno", getSystemProperty("ril.serialnumber", "00000000"));
+            serial = getSystemProperty("ro.serialno", getSystemProperty("ril.serialnumber", "00000000"));
         } catch (Exception e) {
         }
-        if (m_szAndroidID == null)
-            m_szAndroidID = "00000000";
+        if (serial == null)
+            serial = "00000000";
 
         // The two string hashes become the UUID's high and low halves, so the same build fields
         // and serial always give the same id.
-        return new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString();
+        return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
     }
 
     private String getAndroidId(Context context) {
@@ -237,11 +237,11 @@ public class AnalyticsTracker {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                SonSuccess success = AnalyticsService.getInstance().sendEvent(getSessionId(context), eventId, category, action, label, getAppId());
+                SonSuccess success = AnalyticsService.getInstance().sendEvent(getSessionId(context), eventId, category, action, label, getPropertyId());
                 if (success.getErrorCode() == 101 || success.getErrorCode() == 100) {
                     // Session rejected by the server: drop it and retry once with a new one
                     clearSessionId(context);
-                    AnalyticsService.getInstance().sendEvent(getSessionId(context), eventId, category, action, label, getAppId());
+                    AnalyticsService.getInstance().sendEvent(getSessionId(context), eventId, category, action, label, getPropertyId());
                 }
             }
         });
@@ -254,12 +254,12 @@ public class AnalyticsTracker {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                SonSuccess success = AnalyticsService.getInstance().sendLog(getSessionId(context), message, getAppId());
+                SonSuccess success = AnalyticsService.getInstance().sendLog(getSessionId(context), message, getPropertyId());
                 // Same handling as sendEvent: error codes 100 and 101 drop the session and resend
                 // once with a fresh one.
                 if (success.getErrorCode() == 101 || success.getErrorCode() == 100) {
                     clearSessionId(context);
-                    AnalyticsService.getInstance().sendLog(getSessionId(context), message, getAppId());
+                    AnalyticsService.getInstance().sendLog(getSessionId(context), message, getPropertyId());
                 }
             }
         });

@@ -95,7 +95,7 @@ public class DreamsAdapter extends RecyclerView.Adapter<DreamsAdapter.ViewHolder
                 // and lands in the catch, which shows the fallback label.
                 try {
                     // age of the post in whole hours
-                    int diff = (int) ((System.currentTimeMillis() - Long.parseLong(feeds.get(position).getDateTime())) / (1000 * 60 * 60));
+                    int diff = (int) ((System.currentTimeMillis() - Long.parseLong(obj.getDateTime())) / (1000 * 60 * 60));
                     // Integer division truncates: 90 minutes is 5,400,000 ms, giving 1 hour; 50
                     // hours gives 50 / 24 = 2 days.
                     String dateTime = null;
@@ -389,9 +389,9 @@ public class DreamsAdapter extends RecyclerView.Adapter<DreamsAdapter.ViewHolder
      * belongs to this one animation only.
      */
     private Animation getButtonAnimation(Animation.AnimationListener listener) {
-        Animation fastScaleDown = AnimationUtils.loadAnimation(activity, R.anim.alpha_anim);
-        fastScaleDown.setAnimationListener(listener);
-        return fastScaleDown;
+        Animation fadeAnimation = AnimationUtils.loadAnimation(activity, R.anim.alpha_anim);
+        fadeAnimation.setAnimationListener(listener);
+        return fadeAnimation;
     }
 
     private Animation getCountAnimation() {

@@ -25,12 +25,12 @@ public class MainInterpreterCarouselAdapter extends CarouselAdapter {
     private OnClickTag onClickTag;
 
     public interface OnClickTag {
-        public void onClick(int id);
+        void onClick(int id);
     }
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int ViewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_main_interpreter_carousel, parent, false);

@@ -61,9 +61,9 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // A new loader builder is made on every bind, caching under the app's external
         // "imageLoader" files directory.
-        ImageLoader.Builder mImageLoader = new ImageLoader.Builder(getContext(),
+        ImageLoader.Builder imageLoader = new ImageLoader.Builder(getContext(),
                 String.valueOf(context.getExternalFilesDir("imageLoader")));
-        mImageLoader.load(vh.image, model.getImage());
+        imageLoader.load(vh.image, model.getImage());
 
         vh.title.setText(model.getTitle());
 

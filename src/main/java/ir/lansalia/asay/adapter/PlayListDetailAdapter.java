@@ -119,9 +119,9 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         String result = String.format("%02d:%02d:%02d", hours, minutes, seconds);
         vh.duration.setText(result);
 
-        ImageLoader.Builder mImageLoader = new ImageLoader.Builder(getContext(),
+        ImageLoader.Builder imageLoader = new ImageLoader.Builder(getContext(),
                 String.valueOf(context.getExternalFilesDir("imageLoader")));
-        mImageLoader.load(vh.image, model.getImageUrl());
+        imageLoader.load(vh.image, model.getImageUrl());
 
         vh.item.setOnClickListener(view1 ->{
             // Stores the position from this bind; notifyDataSetChanged rebinds every row so the

@@ -245,7 +245,7 @@ public class InterpreterFragment extends AbstractFragment {
                     // Each non-empty change runs a fresh search and replaces the whole tag set.
                     wordsList = Query.searchList(result);
                     mTagContainerLayout.setTags(parseToArray(wordsList));
-                    Analytics.screen("search[" + s.toString() + "]");
+                    Analytics.screen("search[" + result + "]");
                 }
 
             }

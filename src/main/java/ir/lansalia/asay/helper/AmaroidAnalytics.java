@@ -16,13 +16,13 @@ public class AmaroidAnalytics {
         amaroid.submitEventPageView(context, screenName);
     }
 
-    public static void event(Context context, Long screenId, String label, String action, String actionBatch) {
-        amaroid.submitEvent(context, screenId, label, action, actionBatch);
+    public static void event(Context context, Long eventId, String label, String action, String actionBatch) {
+        amaroid.submitEvent(context, eventId, label, action, actionBatch);
     }
 
     public static void event(Context context, String label, String action) {
         // The caller's action goes into the action slot, the actionBatch slot gets null, and the
-        // screen id is always 0.
+        // event id is always 0.
         event(context, 0L, label, action, null);
     }
 

@@ -30,10 +30,10 @@ public class Analytics {
      * sAnalytics must be set before the ExceptionReporter is built, because getDefaultTracker
      * dereferences it to create the tracker.
      */
-    public static void init(Context activity) {
+    public static void init(Context context) {
 
         // setting up the google analytics/tracker
-        sAnalytics = GoogleAnalytics.getInstance(activity);
+        sAnalytics = GoogleAnalytics.getInstance(context);
 
         // The reporter wraps whatever handler is current, so each extra call to init chains one
         // more reporter in front of the previous ones.
@@ -41,7 +41,7 @@ public class Analytics {
                 new ExceptionReporter(
                         Analytics.getInstance().getDefaultTracker(),
                         Thread.getDefaultUncaughtExceptionHandler(),
-                        activity);
+                        context);
         // Make myHandler the new default uncaught exception handler.
         Thread.setDefaultUncaughtExceptionHandler(myHandler);
 
@@ -92,11 +92,11 @@ public class Analytics {
         if (referrer != null) {
             mTracker.setReferrer(referrer);
         }
-        HitBuilders.ScreenViewBuilder eventBuilderBuilder = new HitBuilders.ScreenViewBuilder();
+        HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder();
         if (isSessionStart) {
-            eventBuilderBuilder.setNewSession();
+            screenViewBuilder.setNewSession();
         }
-        mTracker.send(eventBuilderBuilder.build());
+        mTracker.send(screenViewBuilder.build());
     }
 
     public static void event(String category, String action) {
@@ -137,10 +137,10 @@ public class Analytics {
         } catch (Exception e) {
             return;
         }
-        HitBuilders.ExceptionBuilder eventBuilderBuilder = new HitBuilders.ExceptionBuilder()
+        HitBuilders.ExceptionBuilder exceptionBuilder = new HitBuilders.ExceptionBuilder()
                 .setFatal(isFatal)
                 .setDescription(message);
-        mTracker.send(eventBuilderBuilder.build());
+        mTracker.send(exceptionBuilder.build());
     }
 
     /**

@@ -32,13 +32,13 @@ public class Query {
 
             ListModel model = new ListModel();
 
-            String test = cursor.getString(cursor.getColumnIndex("word"));
+            String foundWord = cursor.getString(cursor.getColumnIndex("word"));
             int id = cursor.getInt(cursor.getColumnIndex("id"));
 
-            Log.d("word", test);
+            Log.d("word", foundWord);
 
             model.setId(id);
-            model.setWord(test);
+            model.setWord(foundWord);
 
             searchingList.add(model);
         }

@@ -56,8 +56,8 @@ public class JSONParser {
         boolean res = false;
         try {
             JSONObject jsonObject = new JSONObject(result);
-            int anInt = jsonObject.getInt("error");
-            res = (anInt == 0);
+            int errorCode = jsonObject.getInt("error");
+            res = (errorCode == 0);
         } catch (Exception e) {
 
         } finally {

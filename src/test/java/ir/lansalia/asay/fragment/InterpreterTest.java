@@ -31,7 +31,7 @@ import ir.lansalia.asay.util.UserSessionTracker;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the dream dictionary from the home screen (intro already seen three times). */
+/** The dream dictionary from the home screen (intro already seen three times). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InterpreterTest {

@@ -46,9 +46,9 @@ public class SkuDetails implements Serializable {
     }
 
 
-    static public SkuDetails fromJson(String k) {
+    static public SkuDetails fromJson(String json) {
         Gson gson = new Gson();
-        return gson.fromJson(k, SkuDetails.class);
+        return gson.fromJson(json, SkuDetails.class);
     }
 
 

@@ -109,9 +109,9 @@ public class GetSKUDetails extends UseCase<GetSKUDetails.RequestValues, GetSKUDe
         int code ;
         String message;
 
-        public ResponseError(int code, String m ){
+        public ResponseError(int code, String message ){
             this.code = code;
-            this.message = m;
+            this.message = message;
         }
         @Override
         public int getCode() {
